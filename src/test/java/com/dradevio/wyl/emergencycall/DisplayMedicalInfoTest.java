@@ -1,6 +1,7 @@
 package com.dradevio.wyl.emergencycall;
 
 import static com.dradevio.wyl.emergencycall.MainActivityTest.click;
+import static com.dradevio.wyl.emergencycall.MainActivityTest.pieces;
 import static com.dradevio.wyl.emergencycall.MainActivityTest.text;
 import static com.dradevio.wyl.emergencycall.MainActivityTest.type;
 import static org.junit.Assert.assertArrayEquals;
@@ -19,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,10 +81,7 @@ public class DisplayMedicalInfoTest {
 
         click(card, R.string.button_send_sms);
 
-        List<String> expected = new ArrayList<>();
-        for (int i = 0; i < info.length(); i += 70) {
-            expected.add("111: " + info.substring(i, Math.min(info.length(), i + 70)));
-        }
+        List<String> expected = pieces("111", info);
         assertTrue(expected.size() > 2);
         assertEquals(expected, SentTexts.sent);
     }

@@ -82,6 +82,15 @@ public class MainActivityTest {
         return location;
     }
 
+    /** The texts to this number that carry this text in 70-character pieces. */
+    static List<String> pieces(String number, String text) {
+        List<String> pieces = new ArrayList<>();
+        for (int i = 0; i < text.length(); i += 70) {
+            pieces.add(number + ": " + text.substring(i, Math.min(text.length(), i + 70)));
+        }
+        return pieces;
+    }
+
     static Intent lastStarted(Activity activity) {
         return shadowOf(activity).peekNextStartedActivity();
     }
@@ -146,9 +155,7 @@ public class MainActivityTest {
         String pre = alert + ",gps time:" + activity.LocationTime_str + ",";
         List<String> expected = new ArrayList<>();
         for (String number : new String[]{"111", "333"}) {
-            for (int i = 0; i < pre.length(); i += 70) {
-                expected.add(number + ": " + pre.substring(i, Math.min(pre.length(), i + 70)));
-            }
+            expected.addAll(pieces(number, pre));
             expected.add(number + ": http://maps.google.com/maps?q=loc:30.0,40.0");
         }
         assertEquals(expected, SentTexts.sent);
