@@ -1,10 +1,13 @@
 package com.dradevio.wyl.emergencycall;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -89,6 +92,10 @@ public class DisplayMedicalInfo extends AppCompatActivity {
             Toast.makeText(getBaseContext(),
                     "Please fill in phone number in main page.", Toast.LENGTH_LONG).show();
         } else {
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.SEND_SMS}, 0);
+                return;
+            }
             SmsManager smsManager = SmsManager.getDefault();
 
             // send the text in pieces of at most SmsFixLen characters
@@ -100,7 +107,7 @@ public class DisplayMedicalInfo extends AppCompatActivity {
             }
 
             SendM = MedMessage.substring(pos, pos + MessageLength);
-            smsManager.sendTextMessage(phoneNum, null, SendM, null, null);
+            if (MessageLength > 0) {smsManager.sendTextMessage(phoneNum, null, SendM, null, null);}
 
         }
     }

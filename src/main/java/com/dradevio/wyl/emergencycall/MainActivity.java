@@ -133,6 +133,16 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // stop the location updates that get_gps registered
+        if (locationManager != null) {
+            locationManager.removeUpdates(gpsLocationListener);
+            locationManager.removeUpdates(networkLocationListener);
+        }
+    }
+
     /** Called when the user clicks the user manual button */
     public void Display_User_Manual(View view){
         Intent intent = new Intent(this, DisplayUserManualActivity.class);
@@ -207,8 +217,12 @@ public class MainActivity extends AppCompatActivity {
         EditText editText2 = (EditText) findViewById(R.id.editText2);
         smsText = editText2.getText().toString();
 
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.SEND_SMS}, 0);
+            return;
+        }
         SmsManager smsManager = SmsManager.getDefault();
-        smsManager.sendTextMessage(phoneNum, null, smsText, null, null);
+        if (!phoneNum.equals("") && !smsText.equals("")) {smsManager.sendTextMessage(phoneNum, null, smsText, null, null);}
 
     }
 
@@ -237,12 +251,14 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
-        // The settings screen opens only when both permissions are missing. Otherwise the calls
-        // below run, and any exception they throw is printed by the catch.
+        // The settings screen opens and location access is requested only when both location
+        // permissions are missing. Otherwise the calls below run, and any exception they throw is
+        // printed by the catch.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             startActivity(intent);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
         } else {
             try {
                 // Both listeners call back into this method, so every update repeats this
@@ -292,10 +308,10 @@ public class MainActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
-            // Also reached after the catch; if the exception came before a fix was read, "0.0" is
-            // stored for both.
+            // Not reached after the catch, so an exception keeps the earlier values.
             latitude_str = String.valueOf(latitude);
             longitude_str = String.valueOf(longitude);
         }
@@ -337,6 +353,10 @@ public class MainActivity extends AppCompatActivity {
         get_gps();
         UpdateBarGPS();
 
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.SEND_SMS}, 0);
+            return;
+        }
         SmsManager smsManager = SmsManager.getDefault();
 
         EditText editText2 = (EditText) findViewById(R.id.editText2);
@@ -448,7 +468,7 @@ public class MainActivity extends AppCompatActivity {
         ConnectivityManager connManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mData = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        return mData.isConnected();
+        return mData != null && mData.isConnected();
 
     }
     public void MakeCall(View view) {
@@ -456,7 +476,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * With CALL_PHONE denied the call is silently skipped; no request and no message.
+     * With CALL_PHONE denied the call is skipped and the permission is requested.
      */
     public void MakeCall_internal() {
         EditText editText = (EditText) findViewById(R.id.editText);
@@ -470,6 +490,7 @@ public class MainActivity extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum));
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 // requires CALL_PHONE permission
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 0);
             } else {
                 startActivity(intent);
             }
@@ -493,6 +514,7 @@ public class MainActivity extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum));
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 // requires CALL_PHONE permission
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 0);
             } else {
                 startActivity(intent);
             }
@@ -514,6 +536,7 @@ public class MainActivity extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum));
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 // requires CALL_PHONE permission
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 0);
             } else {
                 startActivity(intent);
             }

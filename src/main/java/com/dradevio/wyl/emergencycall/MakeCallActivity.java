@@ -25,9 +25,10 @@ public class MakeCallActivity extends AppCompatActivity {
 
         Intent MkCall = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phoneNum));
 
-        // Without CALL_PHONE nothing happens, and no permission request is made.
+        // Without CALL_PHONE no call is made, and the permission is requested.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             // requires CALL_PHONE permission
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 0);
         } else {
 
         startActivity(MkCall);

@@ -1,7 +1,10 @@
 package com.dradevio.wyl.emergencycall;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.SmsManager;
 
@@ -21,6 +24,10 @@ public class SendSMSActivity extends AppCompatActivity {
         String phoneNum = intent.getStringExtra(MainActivity.EXTRA_MESSAGE);
         String smsText = intent.getStringExtra(MainActivity.EXTRA_MESSAGE2);
 
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.SEND_SMS}, 0);
+            return;
+        }
         SmsManager smsManager = SmsManager.getDefault();
         smsManager.sendTextMessage(phoneNum, null, smsText, null, null);
 

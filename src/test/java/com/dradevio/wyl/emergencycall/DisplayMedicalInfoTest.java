@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ public class DisplayMedicalInfoTest {
 
     @Before
     public void clear() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
         SentTexts.sent.clear();
     }
 
@@ -83,6 +85,10 @@ public class DisplayMedicalInfoTest {
 
         List<String> expected = pieces("111", info);
         assertTrue(expected.size() > 2);
+        assertEquals(expected, SentTexts.sent);
+
+        type(card, R.id.editText6, "");
+        click(card, R.string.button_send_sms);
         assertEquals(expected, SentTexts.sent);
     }
 

@@ -1,6 +1,8 @@
 package com.dradevio.wyl.emergencycall;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +51,7 @@ public class MainActivityTest {
     @Before
     public void grant() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE,
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         SentTexts.sent.clear();
@@ -107,6 +110,20 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("5551234: Help Me!/帮我！,gps time:" + activity.LocationTime_str + ",",
                 "5551234: http://maps.google.com/maps?q=loc:1.5,2.5"), SentTexts.sent);
         assertEquals(Intent.ACTION_CALL, lastStarted(activity).getAction());
+        assertEquals("tel:5551234", lastStarted(activity).getDataString());
+    }
+
+    @Test
+    public void startWithoutSmsPermissionAsksForItAndStillCalls() {
+        shadowOf(app).denyPermissions(Manifest.permission.SEND_SMS);
+        app.getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit()
+                .putString("PhoneNum_handler", "5551234").commit();
+
+        MainActivity activity = start();
+
+        assertTrue(SentTexts.sent.isEmpty());
+        assertArrayEquals(new String[]{Manifest.permission.SEND_SMS},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertEquals("tel:5551234", lastStarted(activity).getDataString());
     }
 
@@ -178,7 +195,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void callWithEmptyNumberOrWithoutPermissionStartsNothing() {
+    public void callWithEmptyNumberToastsAndWithoutPermissionAsksForIt() {
         MainActivity activity = start();
         ShadowToast.reset();
         click(activity, R.string.button_call2);
@@ -187,7 +204,9 @@ public class MainActivityTest {
         shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
         type(activity, R.id.editText7, "222");
         click(activity, R.string.button_call2);
-        assertNull(lastStarted(activity));
+        assertNotEquals(Intent.ACTION_CALL, lastStarted(activity).getAction());
+        assertEquals(Manifest.permission.CALL_PHONE,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
@@ -224,8 +243,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void locationUpdateRefreshesShownFix() {
-        MainActivity activity = start();
+    public void locationUpdateRefreshesShownFixUntilDestroyed() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         click(activity, R.string.button_send_sms);
 
         shadowOf(locationManager).simulateLocation(fix(LocationManager.GPS_PROVIDER, 7.0, 8.0, 3000));
@@ -233,6 +253,24 @@ public class MainActivityTest {
 
         assertTrue(text(activity, R.id.editText3).startsWith("7.0,  "));
         assertTrue(text(activity, R.id.editText5).startsWith("8.0,  "));
+
+        controller.destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void withoutLocationPermissionSendSmsAsksForIt() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        MainActivity activity = start();
+
+        click(activity, R.string.button_send_sms);
+
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dradevio.wyl.emergencycall;
 import static com.dradevio.wyl.emergencycall.MainActivityTest.click;
 import static com.dradevio.wyl.emergencycall.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -37,9 +38,12 @@ public class OtherScreensTest {
 
     @Test
     public void makeCallActivityCallsTheCarriedNumber() {
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         Intent intent = new Intent(app, MakeCallActivity.class).putExtra(MainActivity.EXTRA_MESSAGE, "555");
+        MakeCallActivity denied = Robolectric.buildActivity(MakeCallActivity.class, intent).setup().get();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(denied).getLastRequestedPermission().requestedPermissions[0]);
+        assertNotEquals(Intent.ACTION_CALL, shadowOf(denied).getNextStartedActivity().getAction());
 
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         MakeCallActivity activity = Robolectric.buildActivity(MakeCallActivity.class, intent).setup().get();
 
         Intent call = shadowOf(activity).getNextStartedActivity();
@@ -50,6 +54,7 @@ public class OtherScreensTest {
     @Test
     public void sendSmsActivityTextsTheCarriedText() {
         SentTexts.sent.clear();
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
         Intent intent = new Intent(app, SendSMSActivity.class)
                 .putExtra(MainActivity.EXTRA_MESSAGE, "555").putExtra(MainActivity.EXTRA_MESSAGE2, "Help");
 
