@@ -16,8 +16,8 @@ public class WebViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_web_view);
 
         // A missing extra comes back null and is concatenated into the URL as the text "null".
-        String latitude_str = getIntent().getStringExtra("com.dradevio.wyl.emergencycall.EXTRA_latitude_str");
-        String longitude_str = getIntent().getStringExtra("com.dradevio.wyl.emergencycall.EXTRA_longitude_str");
+        String latitude_str = getIntent().getStringExtra(MainActivity.EXTRA_latitude_str);
+        String longitude_str = getIntent().getStringExtra(MainActivity.EXTRA_longitude_str);
 
         // Open the location in Google Maps
         String url = "http://maps.google.com/maps?q=loc:" + latitude_str + "," + longitude_str;
