@@ -379,7 +379,7 @@ public class MainActivity extends AppCompatActivity {
             // When the whole text is over one SMS, the alert and time are cut into 70-character
             // pieces and the link is sent alone, so the link is never split. Example: a
             // 100-character pre_text goes as 70 and 30, then the link.
-            if (final_len <= 70) {
+            if (final_len <= SmsFixLen) {
                 smsManager.sendTextMessage(phoneNum, null, final_str, null, null);
             } else {
                 // too long for one SMS: send the text in pieces, then the map link alone
@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity {
         EditText editText1 = (EditText) findViewById(R.id.editText7);
         phoneNum = editText1.getText().toString();
         if (!phoneNum.equals("")) {
-            if (final_len <= 70){
+            if (final_len <= SmsFixLen){
                 smsManager.sendTextMessage(phoneNum, null, final_str, null, null);
             } else {
                 String pre_text = smsText + gps_time;
@@ -434,7 +434,7 @@ public class MainActivity extends AppCompatActivity {
         EditText editText3 = (EditText) findViewById(R.id.editText8);
         phoneNum = editText3.getText().toString();
         if (!phoneNum.equals("")) {
-            if (final_len <= 70){
+            if (final_len <= SmsFixLen){
                 smsManager.sendTextMessage(phoneNum, null, final_str, null, null);
             } else {
                 String pre_text = smsText+gps_time;
