@@ -405,8 +405,8 @@ public class MainActivity extends AppCompatActivity {
 
         // Same sending as for the first number; the three blocks must stay identical when the
         // splitting changes.
-        EditText editText1 = (EditText) findViewById(R.id.editText7);
-        phoneNum = editText1.getText().toString();
+        EditText editText7 = (EditText) findViewById(R.id.editText7);
+        phoneNum = editText7.getText().toString();
         if (!phoneNum.equals("")) {
             if (final_len <= SmsFixLen){
                 smsManager.sendTextMessage(phoneNum, null, final_str, null, null);
@@ -431,8 +431,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Same sending as for the first number.
-        EditText editText3 = (EditText) findViewById(R.id.editText8);
-        phoneNum = editText3.getText().toString();
+        EditText editText8 = (EditText) findViewById(R.id.editText8);
+        phoneNum = editText8.getText().toString();
         if (!phoneNum.equals("")) {
             if (final_len <= SmsFixLen){
                 smsManager.sendTextMessage(phoneNum, null, final_str, null, null);
