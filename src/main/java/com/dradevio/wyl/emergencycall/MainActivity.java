@@ -279,8 +279,6 @@ public class MainActivity extends AppCompatActivity {
 
                 Location location;
 
-                long LocationTime_temp;
-
                 // Returns before the strings are assigned. latitude_str, longitude_str and
                 // LocationTime keep their earlier values, which are null, null and 0 on the first
                 // call.
@@ -293,8 +291,7 @@ public class MainActivity extends AppCompatActivity {
                     if (locationNetwork != null) {NetLocationTime = locationNetwork.getTime();}
 
                     // use the more recent of the two fixes
-                    LocationTime_temp = GPSLocationTime - NetLocationTime;
-                    if (0 < LocationTime_temp) {
+                    if (GPSLocationTime > NetLocationTime) {
                         location = locationGPS;
                         LocationTime = GPSLocationTime;
                     } else {
