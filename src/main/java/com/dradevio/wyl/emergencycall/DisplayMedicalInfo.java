@@ -36,7 +36,7 @@ public class DisplayMedicalInfo extends AppCompatActivity {
         // The bilingual template appears only while nothing has been saved under this key. Once
         // saved, the stored text wins, even when it is empty.
         MedicalInfo = sharedPref.getString(MedicalInfo_handler, defaultMedicalInfo);
-        EditText editText = (EditText) findViewById(R.id.editText6);
+        EditText editText = findViewById(R.id.editText6);
         editText.setText(MedicalInfo);
 
         Intent intent = getIntent();
@@ -46,7 +46,7 @@ public class DisplayMedicalInfo extends AppCompatActivity {
     }
 
     public void SaveMedicalInfo(View view) {
-        EditText editText = (EditText) findViewById(R.id.editText6);
+        EditText editText = findViewById(R.id.editText6);
         String message = editText.getText().toString();
 
         // save the variables
@@ -60,7 +60,7 @@ public class DisplayMedicalInfo extends AppCompatActivity {
 
     public void SendMedicalNetworkInfo(View view) {
 
-        EditText editText = (EditText) findViewById(R.id.editText6);
+        EditText editText = findViewById(R.id.editText6);
         String MedMessage = editText.getText().toString();
 
         Intent i = new Intent(Intent.ACTION_SEND);
@@ -78,7 +78,7 @@ public class DisplayMedicalInfo extends AppCompatActivity {
 
     public void SendMedicalSMS(View view) {
 
-        EditText editText = (EditText) findViewById(R.id.editText6);
+        EditText editText = findViewById(R.id.editText6);
         String MedMessage = editText.getText().toString();
 
         int MessageLength, SmsFixLen;

@@ -46,7 +46,7 @@ public class DisplayPICActivity extends AppCompatActivity {
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
             // Without an output file the camera app returns a small bitmap under "data".
             imageBitmap = (Bitmap) data.getExtras().get("data");
-            ImageView imageView = (ImageView) findViewById(R.id.imageView);
+            ImageView imageView = findViewById(R.id.imageView);
             imageView.setImageBitmap(imageBitmap);
         }
     }

@@ -13,7 +13,7 @@ public class DisplayUserManualActivity extends AppCompatActivity {
 
         // The manual comes from a string resource. Edits made in this field are not stored
         // anywhere.
-        EditText editText = (EditText) findViewById(R.id.editText12);
+        EditText editText = findViewById(R.id.editText12);
         editText.setText(R.string.user_manual_content);
     }
 }

@@ -96,28 +96,28 @@ public class MainActivity extends AppCompatActivity {
         smsText = sharedPref.getString(SMSText_handler, defaultSMSText);
         Email = sharedPref.getString(Email_handler,defaultEmail);
 
-        EditText editText = (EditText) findViewById(R.id.editText);
+        EditText editText = findViewById(R.id.editText);
         editText.setText(phoneNum);
 
-        EditText editText7 = (EditText) findViewById(R.id.editText7);
+        EditText editText7 = findViewById(R.id.editText7);
         editText7.setText(phoneNum2);
 
-        EditText editText8 = (EditText) findViewById(R.id.editText8);
+        EditText editText8 = findViewById(R.id.editText8);
         editText8.setText(phoneNum3);
 
-        EditText editText9 = (EditText) findViewById(R.id.editText9);
+        EditText editText9 = findViewById(R.id.editText9);
         editText9.setText(Name);
 
-        EditText editText10 = (EditText) findViewById(R.id.editText10);
+        EditText editText10 = findViewById(R.id.editText10);
         editText10.setText(Name2);
 
-        EditText editText11 = (EditText) findViewById(R.id.editText11);
+        EditText editText11 = findViewById(R.id.editText11);
         editText11.setText(Name3);
 
-        EditText editText2 = (EditText) findViewById(R.id.editText2);
+        EditText editText2 = findViewById(R.id.editText2);
         editText2.setText(smsText);
 
-        EditText editText4 = (EditText) findViewById(R.id.editText4);
+        EditText editText4 = findViewById(R.id.editText4);
         editText4.setText(Email);
 
         // Only the first saved number decides whether anything is sent at startup. When it is set,
@@ -151,11 +151,11 @@ public class MainActivity extends AppCompatActivity {
 
     public void Display_Medical_info(View view) {
         Intent intent = new Intent(this, DisplayMedicalInfo.class);
-        EditText editText = (EditText) findViewById(R.id.editText);
+        EditText editText = findViewById(R.id.editText);
         String message = editText.getText().toString();
         intent.putExtra(EXTRA_MESSAGE, message);
 
-        EditText editText4 = (EditText) findViewById(R.id.editText4);
+        EditText editText4 = findViewById(R.id.editText4);
         String Email_Addr = editText4.getText().toString();
         intent.putExtra(EXTRA_MESSAGE2, Email_Addr);
 
@@ -164,24 +164,24 @@ public class MainActivity extends AppCompatActivity {
 
     public void SaveAll(View view) {
 
-        EditText editText = (EditText) findViewById(R.id.editText);
+        EditText editText = findViewById(R.id.editText);
         String message = editText.getText().toString();
-        EditText editText7 = (EditText) findViewById(R.id.editText7);
+        EditText editText7 = findViewById(R.id.editText7);
         String message7 = editText7.getText().toString();
-        EditText editText8 = (EditText) findViewById(R.id.editText8);
+        EditText editText8 = findViewById(R.id.editText8);
         String message8 = editText8.getText().toString();
 
-        EditText editText9 = (EditText) findViewById(R.id.editText9);
+        EditText editText9 = findViewById(R.id.editText9);
         String message9 = editText9.getText().toString();
-        EditText editText10 = (EditText) findViewById(R.id.editText10);
+        EditText editText10 = findViewById(R.id.editText10);
         String message10 = editText10.getText().toString();
-        EditText editText11 = (EditText) findViewById(R.id.editText11);
+        EditText editText11 = findViewById(R.id.editText11);
         String message11 = editText11.getText().toString();
 
-        EditText editText2 = (EditText) findViewById(R.id.editText2);
+        EditText editText2 = findViewById(R.id.editText2);
         String message2 = editText2.getText().toString();
 
-        EditText editText4 = (EditText) findViewById(R.id.editText4);
+        EditText editText4 = findViewById(R.id.editText4);
         String message4 = editText4.getText().toString();
 
         // save the variables
@@ -211,10 +211,10 @@ public class MainActivity extends AppCompatActivity {
      */
     public void SendSMS_internal() {
         // Do something in response to SMS button
-        EditText editText = (EditText) findViewById(R.id.editText);
+        EditText editText = findViewById(R.id.editText);
         phoneNum = editText.getText().toString();
 
-        EditText editText2 = (EditText) findViewById(R.id.editText2);
+        EditText editText2 = findViewById(R.id.editText2);
         smsText = editText2.getText().toString();
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
@@ -322,8 +322,8 @@ public class MainActivity extends AppCompatActivity {
     public void UpdateBarGPS(){
 
         String latitude_str_time, longitude_str_time;
-        EditText editText3 = (EditText) findViewById(R.id.editText3);
-        EditText editText5 = (EditText) findViewById(R.id.editText5);
+        EditText editText3 = findViewById(R.id.editText3);
+        EditText editText5 = findViewById(R.id.editText5);
 
         // Before any fix LocationTime is 0, which formats as the epoch start.
         Date date = new Date(LocationTime);
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
         }
         SmsManager smsManager = SmsManager.getDefault();
 
-        EditText editText2 = (EditText) findViewById(R.id.editText2);
+        EditText editText2 = findViewById(R.id.editText2);
         smsText = editText2.getText().toString();
         smsText = smsText+",";
         String gps_time = "gps time:"+LocationTime_str+",";
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
         int pre_len, pre_pos;
         String Pre_SendM;
 
-        EditText editText = (EditText) findViewById(R.id.editText);
+        EditText editText = findViewById(R.id.editText);
         phoneNum = editText.getText().toString();
         if (!phoneNum.equals("")) {
 
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Same sending as for the first number; the three blocks must stay identical when the
         // splitting changes.
-        EditText editText7 = (EditText) findViewById(R.id.editText7);
+        EditText editText7 = findViewById(R.id.editText7);
         phoneNum = editText7.getText().toString();
         if (!phoneNum.equals("")) {
             if (final_len <= SmsFixLen){
@@ -428,7 +428,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Same sending as for the first number.
-        EditText editText8 = (EditText) findViewById(R.id.editText8);
+        EditText editText8 = findViewById(R.id.editText8);
         phoneNum = editText8.getText().toString();
         if (!phoneNum.equals("")) {
             if (final_len <= SmsFixLen){
@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity {
      * With CALL_PHONE denied the call is skipped and the permission is requested.
      */
     public void MakeCall_internal() {
-        EditText editText = (EditText) findViewById(R.id.editText);
+        EditText editText = findViewById(R.id.editText);
         phoneNum = editText.getText().toString();
 
         if (phoneNum.equals("")) {
@@ -501,7 +501,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void MakeCall2_internal() {
-        EditText editText = (EditText) findViewById(R.id.editText7);
+        EditText editText = findViewById(R.id.editText7);
         phoneNum = editText.getText().toString();
 
         if (phoneNum.equals("")) {
@@ -523,7 +523,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void MakeCall3_internal() {
-        EditText editText = (EditText) findViewById(R.id.editText8);
+        EditText editText = findViewById(R.id.editText8);
         phoneNum = editText.getText().toString();
 
         if (phoneNum.equals("")) {
@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity {
     public void dispatchTakePictureIntent_internal() {
 
         Intent intent = new Intent(this, DisplayPICActivity.class);
-        EditText editText4 = (EditText) findViewById(R.id.editText4);
+        EditText editText4 = findViewById(R.id.editText4);
         String Email_Addr = editText4.getText().toString();
 
         intent.putExtra(EXTRA_MESSAGE, Email_Addr);
@@ -593,7 +593,7 @@ public class MainActivity extends AppCompatActivity {
         get_gps();
         UpdateBarGPS();
 
-        EditText editText2 = (EditText) findViewById(R.id.editText2);
+        EditText editText2 = findViewById(R.id.editText2);
         smsText = editText2.getText().toString();
         smsText = smsText+",";
         String gps_time = "gps time:"+LocationTime_str+",";
